@@ -75,7 +75,7 @@ public class PrayTime {
 			if (Double.isNaN(times[0]) || times[1] - times[0] > portion) {
 				times[0] = times[1] - portion;
 			}
-			if (Double.isNaN(times[6]) || times[6] - times[4] > portion) {
+			if (times[6] - times[4] > portion) {
 				times[6] = times[4] + portion;
 			}
 		}
