@@ -111,16 +111,23 @@ private final SensorEventListener mListener = new SensorEventListener() {
 	@Override
 	protected void onDestroy() {
 		
-		// Unregistered only here, so the listener keeps firing while the activity is paused.
+		// Also unregistered on pause, and registered again on resume.
 		mSensorManager.unregisterListener(mListener);
 		super.onDestroy();
 		
 	}
 	
 	@Override
+	protected void onPause() {
+		mSensorManager.unregisterListener(mListener);
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume() {
 
 		super.onResume();
+		mSensorManager.registerListener(mListener, sensor, SensorManager.SENSOR_DELAY_UI);
 	}
 
 

@@ -34,6 +34,7 @@ public class Salat extends Activity implements View.OnClickListener{
 	
 	SharedPreferences preferences;
 	LocationManager mLocationManager;
+	LocationListener locationListener;
 	double longitude;
 	double latitude;
 	int day;
@@ -48,7 +49,7 @@ public class Salat extends Activity implements View.OnClickListener{
 	        
 	       
 	       
-	        LocationListener locationListener = new LocationListener() {
+	        locationListener = new LocationListener() {
 	            public void onLocationChanged(Location location) {
 	            	longitude = location.getLongitude();
 	            	latitude = location.getLatitude();
@@ -177,14 +178,22 @@ public class Salat extends Activity implements View.OnClickListener{
 	    }
 
 
+	    @Override
+	    protected void onRestart() {
+	    	super.onRestart();
+	    	mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+	    }
+
 	    protected void onStop() {
 	    	// Reset so the next location fix after restarting rebuilds the table.
 	    	calledInit = false;
+	    	mLocationManager.removeUpdates(locationListener);
 	    	// The table is only filled once a location has arrived
 	    	if (prayerTimeContainer != null) {
-	    		// Keeps the first child and removes the seven rows added per start; calling this
-	    		// when fewer rows exist throws.
+	    		// Keeps the first child and removes the seven rows added per start; the table
+	    		// counts as unfilled until the next fix.
 	    		prayerTimeContainer.removeViews(1,7);
+	    		prayerTimeContainer = null;
 	    	}
 	    	super.onStop();
 	    }

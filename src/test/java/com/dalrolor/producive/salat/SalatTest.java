@@ -69,9 +69,12 @@ public class SalatTest {
 		Start.fix(salat, 21.4225, 39.8262);
 		controller.pause().stop();
 		assertEquals(1, rows().getChildCount());
+		assertTrue(shadowOf(salat.mLocationManager).getLocationUpdateListeners().isEmpty());
 		controller.restart().resume();
 		Start.fix(salat, 21.4225, 39.8262);
 		assertEquals(8, rows().getChildCount());
+		controller.pause().stop().restart().resume().pause().stop();
+		assertEquals(1, rows().getChildCount());
 	}
 
 	@Test
