@@ -138,7 +138,7 @@ public class Salat extends Activity implements View.OnClickListener{
 			Date now = new Date(); 
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(now);
-			ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal,latitude, longitude, (double)timeZone);
+			ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal,latitude, longitude, timeZone);
 			ArrayList<String> prayerNames = prayers.getTimeNames();
 			
 			for (int i = 0 ; i < prayerTimes.size(); i++) {
