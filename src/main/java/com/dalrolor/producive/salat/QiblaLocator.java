@@ -36,9 +36,8 @@ public class QiblaLocator extends Activity{
 		    Math.cos(phi) * Math.tan(phiK) - Math.sin(phi) * Math.cos(lambdaK - lambda));
 		  
 		  int direction = 0;
-		  // Adding 0.0 leaves the value unchanged; if either coordinate is NaN the bearing is
-		  // discarded and 0 is returned.
-		  if (!Double.isNaN(latitude+0.0) && !Double.isNaN(longitude+0.0)) {
+		  // If either coordinate is NaN the bearing is discarded and 0 is returned.
+		  if (!Double.isNaN(latitude) && !Double.isNaN(longitude)) {
 			  
 		  		direction = (int) Math.round(psi);
 		  }	
